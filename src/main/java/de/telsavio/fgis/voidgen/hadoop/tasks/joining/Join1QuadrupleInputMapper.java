@@ -1,0 +1,32 @@
+package de.telsavio.fgis.voidgen.hadoop.tasks.joining;
+
+import de.telsavio.fgis.voidgen.hadoop.datatypes.StringIntPair;
+import de.telsavio.fgis.voidgen.hadoop.parsing.RDFQuadruple;
+
+import java.io.IOException;
+
+import org.apache.hadoop.io.LongWritable;
+import org.apache.hadoop.io.Text;
+import org.apache.hadoop.mapred.MapReduceBase;
+import org.apache.hadoop.mapred.Mapper;
+import org.apache.hadoop.mapred.OutputCollector;
+import org.apache.hadoop.mapred.Reporter;
+
+public class Join1QuadrupleInputMapper extends MapReduceBase implements Mapper<LongWritable, Text, StringIntPair, RDFQuadruple> {
+
+	@Override
+	public void map(LongWritable key, Text value,
+			OutputCollector<StringIntPair, RDFQuadruple> output, Reporter reporter)
+			throws IOException {
+		try {
+			RDFQuadruple quadruple = new RDFQuadruple(value);
+			// Only quads whose subject is not a name node and whose object is neither a literal
+			// nor a name node enter the join. Others are dropped without a counter.
+			if (!quadruple.subjectIsNamenode() && !quadruple.objectIsLiteral() && !quadruple.objectIsNamenode())
+				output.collect(new StringIntPair(quadruple.getSubject(), 1), quadruple);
+		} catch (Exception e) {
+			// An unparsable line is skipped and only counted.
+			reporter.getCounter(Counter.FAILED_QUADRUPLE_PARSING).increment(1);
+		}
+	}
+}
