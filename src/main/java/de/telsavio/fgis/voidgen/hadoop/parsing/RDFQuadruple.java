@@ -209,7 +209,7 @@ public class RDFQuadruple implements WritableComparable<Object> {
 
 	public static void main(String[] args) throws ParseException,
 			URISyntaxException {
-		String str = "<_:abcdefg> <http://www.aktors.org/ontology/portal#has-title> \"Are Cortical Models Really Bound by the \\\"Binding Problem\\\"?\" <http://citeseer.rkbexplorer.com/id/resource-CS244056> .";
+		String str = "_:abcdefg <http://www.aktors.org/ontology/portal#has-title> \"Are Cortical Models Really Bound by the \\\"Binding Problem\\\"?\" <http://citeseer.rkbexplorer.com/id/resource-CS244056> .";
 		RDFQuadruple q = new RDFQuadruple(str);
 
 		System.out.println(str);

@@ -76,9 +76,14 @@ public class ToVoid extends Driver {
                 Text key = new Text();
                 Description value = new Description();
                 while (reader.next(key, value)) {
+                    // A description without significant predicates has no VoID text and is left out.
+                    String voidString = value.toVoIDString();
+                    if (voidString == null) {
+                        continue;
+                    }
                     for (Writer output : outputs) {
                         // Each record goes to all outputs, one record per line.
-                        output.write(value.toVoIDString());
+                        output.write(voidString);
                         output.write("\n");
                     }
                 }
