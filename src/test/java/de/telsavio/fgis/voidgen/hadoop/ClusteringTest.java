@@ -68,9 +68,9 @@ public class ClusteringTest {
         return new TreeSet<>(Arrays.asList(members));
     }
 
-    private Collection<Set<String>> connectionClusters(String filter) throws Exception {
+    private Collection<Set<String>> connectionClusters(String input, String filter) throws Exception {
         String task = T + "ClusteringConnectionBased";
-        start(task, "input_paths", DATA, "closure_output_path", out(filter + "-closure").getPath(),
+        start(task, "input_paths", input, "closure_output_path", out(filter + "-closure").getPath(),
                 "closure_mapper", T + "clustering2.ClosureStep1RDFInputMapper",
                 "input_format", "org.apache.hadoop.mapreduce.lib.input.TextInputFormat",
                 "cluster_output_path", out(filter).getPath(), "data_filter", P + "parsing." + filter);
@@ -83,10 +83,20 @@ public class ClusteringTest {
         // every link between two URIs: all five resources hang together
         assertEquals(new HashSet<>(Arrays.asList(set("http://a.org/alice", "http://a.org/bob",
                 "http://b.org/people/alice", "http://b.org/people/carol", "http://xmlns.com/foaf/0.1/Person"))),
-                connectionClusters("NoFilter"));
+                connectionClusters(DATA, "NoFilter"));
         // owl:sameAs links only
         assertEquals(new HashSet<>(Arrays.asList(set("http://a.org/alice", "http://b.org/people/alice"))),
-                connectionClusters("SameAsFilter"));
+                connectionClusters(DATA, "SameAsFilter"));
+    }
+
+    @Test
+    public void connectionClusteringJoinsTwoClustersByALaterLink() throws Exception {
+        String data = "<http://a.org/a> <http://p.org/p> <http://a.org/b> <http://g.org/g> .\n"
+                + "<http://c.org/c> <http://p.org/p> <http://c.org/d> <http://g.org/g> .\n"
+                + "<http://a.org/a> <http://p.org/p> <http://c.org/c> <http://g.org/g> .\n";
+        Files.write(out("joined.nq").toPath(), data.getBytes("UTF-8"));
+        assertEquals(new HashSet<>(Arrays.asList(set("http://a.org/a", "http://a.org/b", "http://c.org/c",
+                "http://c.org/d"))), connectionClusters(out("joined.nq").getPath(), "NoFilter"));
     }
 
     @Test

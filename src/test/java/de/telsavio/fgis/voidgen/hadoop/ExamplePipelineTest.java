@@ -143,6 +143,34 @@ public class ExamplePipelineTest {
     }
 
     @Test
+    public void descriptionsKeepTheMostUsedPredicatesUpToTheLimit() throws Exception {
+        // predicate p<k> links k subjects of the one cluster p.org
+        StringBuilder data = new StringBuilder();
+        for (int k = 1; k <= 3; k++) {
+            for (int i = 1; i <= k; i++) {
+                data.append("<http://p.org/s").append(i).append("> <http://q.org/p").append(k)
+                        .append("> <http://p.org/s").append(i + 1).append("> <http://p.org/g> .\n");
+            }
+        }
+        Files.write(out("top.nq").toPath(), data.toString().getBytes("UTF-8"));
+        LocalHadoop.start("-D", LocalHadoop.P + "Start.tasks=" + T + "ClusteringUriBased," + T
+                + "ClusterQuadrupleJoin," + T + "ClusterDescription",
+                "-D", T + "ClusteringUriBased.input_paths=" + out("top.nq"),
+                "-D", T + "ClusteringUriBased.output_path=" + out("top-clusters"),
+                "-D", T + "ClusterQuadrupleJoin.rdf_input_paths=" + out("top.nq"),
+                "-D", T + "ClusterQuadrupleJoin.cluster_input_paths=" + out("top-clusters"),
+                "-D", T + "ClusterQuadrupleJoin.temporary_path=" + out("top-join-tmp"),
+                "-D", T + "ClusterQuadrupleJoin.output_path=" + out("top-joined"),
+                "-D", T + "ClusterDescription.input_paths=" + out("top-joined"),
+                "-D", T + "ClusterDescription.temporary_path=" + out("top-tmp"),
+                "-D", T + "ClusterDescription.output_path=" + out("top"),
+                "-D", T + "clusterinformation.ClusterInfoStep2Reducer.max_predicates=2");
+        Description p = LocalHadoop.<Description>byKey(out("top")).get("p.org");
+        assertEquals(new HashSet<>(Arrays.asList("http://q.org/p2", "http://q.org/p3")),
+                new HashSet<>(Arrays.asList(p.getStrings(Description.SIGNIFICANT_PREDICATE))));
+    }
+
+    @Test
     public void patternsJoinUrlPartsWithAlternatives() throws IOException {
         Map<String, Description> patterns = LocalHadoop.byKey(out("patterns"));
         assertTrue(patterns.get("a.org").get(Description.ENTITY_PATTER)

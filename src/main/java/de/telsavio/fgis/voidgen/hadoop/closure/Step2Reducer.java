@@ -12,7 +12,7 @@ public class Step2Reducer extends Reducer<Step2Pair,NodeXOrId,ClusterId,NodeXOrI
 
     /**
      * Set once the first value supplies a lower id; every node written after that in the same call
-     * counts as merged.
+     * counts as merged, as does every other id remapped to the minimum.
      */
     private boolean merged;
 
@@ -75,7 +75,7 @@ public class Step2Reducer extends Reducer<Step2Pair,NodeXOrId,ClusterId,NodeXOrI
             // Ids equal to the minimum are skipped, so no cluster is ever mapped to itself.
             if (value.isId() && !value.getId().equals(minClusterId)) {
                 context.write(value.getId(), new NodeXOrId(minClusterId));
-                
+                mergeCount++;
             }
         }
         

@@ -24,12 +24,12 @@ import org.apache.hadoop.mapreduce.Reducer;
 public class ClusterInfoStep2Reducer extends Reducer<Text, SPCntTriple, Text, Description> {
 
     /**
-     * Orders by count descending, so the queue head has the largest count.
+     * Orders by count ascending, so the queue head has the smallest count.
      */
     private static final class PredicateStatsQueue implements Comparator<StringIntPair> {
         @Override
         public int compare(StringIntPair o1, StringIntPair o2) {
-            return o2.getRight() - o1.getRight();
+            return o1.getRight() - o2.getRight();
         }
     }
 
@@ -37,9 +37,9 @@ public class ClusterInfoStep2Reducer extends Reducer<Text, SPCntTriple, Text, De
      * These are configuration keys. Missing or unparsable values fall back to 10000 and 5.
      */
     private static final String UPPER_BOUND_SUBJECT_MAP =
-            ClusterInfoStep2Reducer.class.getName() + "max_map_size";
+            ClusterInfoStep2Reducer.class.getName() + ".max_map_size";
     private static final String UPPER_BOUND_TOP_N_PREDICATES =
-            ClusterInfoStep2Reducer.class.getName() + "max_predicates";
+            ClusterInfoStep2Reducer.class.getName() + ".max_predicates";
 
     private int maxMapSize;
     private int maxPredicates;
@@ -139,7 +139,7 @@ public class ClusterInfoStep2Reducer extends Reducer<Text, SPCntTriple, Text, De
             // Pairs equal to one already queued are not added again.
             if (!predicateStats.contains(predicateCount)) {
                 predicateStats.add(predicateCount);
-                // Dropping the head keeps the queue at maxPredicates entries at most.
+                // Dropping the head, the least used, keeps the maxPredicates most used entries.
                 if (predicateStats.size() > maxPredicates) {
                     predicateStats.poll();
                 }
