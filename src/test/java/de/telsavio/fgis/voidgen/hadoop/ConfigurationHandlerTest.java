@@ -21,21 +21,21 @@ import org.junit.Test;
 public class ConfigurationHandlerTest {
 
     @Test
-    public void handlerReadsPropertiesInDocumentOrderWithMultipleValues() throws Exception {
+    public void handlerReadsPropertiesInDocumentOrderWithMultipleAndChunkedValues() throws Exception {
         String xml = "<configuration>\n"
-                + "  <property><name>b.first</name><value>1</value><description>one</description></property>\n"
-                + "  <property><name>a.second</name><value>x</value><value>y</value></property>\n"
+                + "  <property><name>b&amp;first</name><value>1</value><description>one &amp; only</description></property>\n"
+                + "  <property><name>a.second</name><value>x&amp;z</value><value>y</value></property>\n"
                 + "</configuration>";
         XMLConfigurationHandler handler = new XMLConfigurationHandler();
         SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(xml.getBytes("UTF-8")), handler);
         List<Property> properties = new ArrayList<>();
         handler.forEach(properties::add);
         assertEquals(2, properties.size());
-        assertEquals("b.first", properties.get(0).getName());
+        assertEquals("b&first", properties.get(0).getName());
         assertEquals("1", properties.get(0).getValue());
-        assertEquals("one", properties.get(0).getDescription());
+        assertEquals("one & only", properties.get(0).getDescription());
         assertEquals("a.second", properties.get(1).getName());
-        assertEquals("x,y", properties.get(1).getValue());
+        assertEquals("x&z,y", properties.get(1).getValue());
         assertNull(properties.get(1).getDescription());
     }
 

@@ -214,6 +214,18 @@ public class ExamplePipelineTest {
     }
 
     @Test
+    public void dataSetDescriptionFailsWhenTheAggregationJobFails() throws Exception {
+        String prefix = T + "DataSetDescription.";
+        // the N-Quads text file is no sequence file, so the aggregation job fails
+        String printed = LocalHadoop.start("-D", LocalHadoop.P + "Start.tasks=" + T + "DataSetDescription",
+                "-D", prefix + "cluster_size_paths=" + out("cluster-sizes"),
+                "-D", prefix + "cluster_description_paths=example/data.nq",
+                "-D", prefix + "temporary_path=" + out("failed-tmp"),
+                "-D", prefix + "void_output_path=" + out("failed"));
+        assertTrue(printed.contains("Task " + T + "DataSetDescription failed. Code: 1"));
+    }
+
+    @Test
     public void toVoidWritesOneDatasetPerDescribedClusterToEveryOutput() throws IOException {
         String turtle = new String(Files.readAllBytes(out("void.ttl").toPath()), "UTF-8");
         assertTrue(turtle.startsWith("@prefix rdf: <http://www.w3.org/1999/02/22-rdf-syntax-ns#> ."));

@@ -7,7 +7,9 @@ import de.telsavio.fgis.voidgen.hadoop.closure.CloneableText;
 import de.telsavio.fgis.voidgen.hadoop.closure.ClusterId;
 import de.telsavio.fgis.voidgen.hadoop.closure.NodeXOrId;
 import de.telsavio.fgis.voidgen.hadoop.closure.Step2Pair;
+import de.telsavio.fgis.voidgen.hadoop.datatypes.SPCntTriple;
 import de.telsavio.fgis.voidgen.hadoop.datatypes.StringIntPair;
+import de.telsavio.fgis.voidgen.hadoop.parsing.RDFQuadruple;
 import de.telsavio.fgis.voidgen.hadoop.tasks.joining.JoinGrouper;
 
 import java.util.Arrays;
@@ -57,5 +59,19 @@ public class KeyOrderTest {
         assertTrue(copy.isNode());
         assertEquals("a", copy.toString());
         assertTrue(WritableUtils.clone(id, conf).isId());
+    }
+
+    @Test
+    public void tripleKeysAndQuadruplesWithoutNodesCompareConsistently() throws Exception {
+        SPCntTriple first = new SPCntTriple("s", "a", 2);
+        SPCntTriple second = new SPCntTriple("s", "b", 1);
+        assertTrue(first.compareTo(second) < 0);
+        assertTrue(second.compareTo(first) > 0);
+        assertTrue(second.compareTo(new SPCntTriple("s", "b", 3)) < 0);
+
+        String triple = "<http://s.org/a> <http://p.org/b> <http://o.org/c>";
+        assertEquals(0, new RDFQuadruple(triple + " .").compareTo(new RDFQuadruple(triple + " .")));
+        assertTrue(new RDFQuadruple(triple + " .").compareTo(new RDFQuadruple(triple + " <http://g.org/g> .")) < 0);
+        assertEquals(0, new RDFQuadruple("a.org", "b.org").compareTo(new RDFQuadruple("a.org", "c.org")));
     }
 }

@@ -28,6 +28,12 @@ implements Iterable<Property> {
      * Simulation of the current state.
      */
     private Stack<String> stack;
+
+    /**
+     * Whether the current element has already received text: the parser may deliver one text in
+     * several chunks, and later chunks extend it.
+     */
+    private boolean continued;
     
     /**
      * Constructor.
@@ -51,21 +57,28 @@ implements Iterable<Property> {
     public void characters(char[] ch, int start, int length) {
         // The top of the stack is the innermost open element, which decides where the text goes.
         if (stack.peek().equalsIgnoreCase("name")) {
-            property.setName(new String(ch, start, length));
+            property.setName((continued ? property.getName() : "") + new String(ch, start, length));
         }
         // multi value support
         if (stack.peek().equalsIgnoreCase("value")) {
-            // If addValue rejects the text with IllegalArgumentException, it is stored with
-            // setValue instead.
-            try {
-                property.addValue(new String(ch, start, length));
-            } catch (IllegalArgumentException e) {
-                property.setValue(new String(ch, start, length));
+            // A later chunk of the same value element extends the value it began.
+            if (continued) {
+                property.setValue(property.getValue() + new String(ch, start, length));
+            } else {
+                // If addValue rejects the text with IllegalArgumentException, it is stored with
+                // setValue instead.
+                try {
+                    property.addValue(new String(ch, start, length));
+                } catch (IllegalArgumentException e) {
+                    property.setValue(new String(ch, start, length));
+                }
             }
         }
         if (stack.peek().equalsIgnoreCase("description")) {
-            property.setDescription(new String(ch, start, length));
+            property.setDescription((continued ? property.getDescription() : "")
+                    + new String(ch, start, length));
         }
+        continued = true;
     }
     
     @Override
@@ -73,6 +86,7 @@ implements Iterable<Property> {
         // Every element is pushed, not just known ones, so the stack top always matches the
         // element whose text follows.
         stack.push(qName);
+        continued = false;
         if (qName.equalsIgnoreCase("property")) {
             this.property = new Property();
         }

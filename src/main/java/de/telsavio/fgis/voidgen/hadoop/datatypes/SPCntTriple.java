@@ -84,8 +84,7 @@ implements WritableComparable<SPCntTriple> {
     }
     
     /**
-     * When subject and predicate match, triples are ordered by count. Otherwise they are ordered
-     * by subject alone, so the same subject with different predicates compares as 0.
+     * Triples are ordered by subject, then predicate, then count.
      */
     @Override
     public int compareTo(SPCntTriple triple) {
@@ -103,6 +102,8 @@ implements WritableComparable<SPCntTriple> {
                 return 1;
             }
 
+        } else if (getV1().equals(sub)) {
+            return getV2().compareTo(pred);
         } else {
             return getV1().compareTo(sub);
         }

@@ -283,9 +283,10 @@ public class RDFQuadruple implements WritableComparable<Object> {
 		
 		RDFQuadruple otherQuadruple = (RDFQuadruple) o;
 		
+		// A null node compares as the empty value that write and readFields turn it into.
 		for (int i = 0; i < nodes.length && i < otherQuadruple.nodes.length; i++) {
-			int cmp = nodes[i].getCompleteStringValue().compareTo(
-				otherQuadruple.nodes[i].getCompleteStringValue());
+			int cmp = (nodes[i] == null ? "" : nodes[i].getCompleteStringValue()).compareTo(
+				otherQuadruple.nodes[i] == null ? "" : otherQuadruple.nodes[i].getCompleteStringValue());
 			if (cmp != 0) {
 				return cmp;
 			}

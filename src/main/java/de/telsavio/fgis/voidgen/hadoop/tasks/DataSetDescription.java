@@ -56,18 +56,20 @@ public class DataSetDescription extends Driver {
 		for (Path path : this.getPaths(CLUSTER_PATTERN_INTPUT))
 			inputPaths.add(path);
 		
-		// With no input at all, no aggregation job is started and run still returns 0.
+		// With no input at all, no aggregation job is started and run still returns 0. A failed
+		// aggregation job makes run return 1.
+		boolean successful = true;
 		if (inputPaths.isEmpty())
 			System.out.println("no cluster description to create...");
 		else {
 			Job job = this.getDataSetDescriptionJob(inputPaths, outputPath);
-			job.waitForCompletion(true);
+			successful = job.waitForCompletion(true);
 		}
 		
 		// Runs in both branches, after the aggregation job has finished reading the temporary
 		// output.
 		FileSystem.get(this.getConf()).delete(tempPath, true);
-		return 0;
+		return successful ? 0 : 1;
 	}
 
 	private Job getClusterSizeAdaptionJob(List<Path> inputPaths, Path outputPath) throws IOException {

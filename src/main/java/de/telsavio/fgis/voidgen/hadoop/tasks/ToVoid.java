@@ -42,6 +42,10 @@ public class ToVoid extends Driver {
 
         FileSystem inFs = FileSystem.get(this.getConf());
         List<Writer> outputs = getWriters(hdfsOutputPath, s3OutputPath, localOutputPath);
+        // Without any output that could be created, nothing can be written: the run fails.
+        if (outputs.isEmpty()) {
+            return 1;
+        }
         // Prefix declarations go first in every output because the statements written below use
         // these prefixes.
         String prefixes = createPrefixes();
@@ -69,6 +73,7 @@ public class ToVoid extends Driver {
                     System.out.println("Sequence file " + path + " contains " + reader.getKeyClass() + " and " +
                                                reader.getValueClass() + "instead of " + Text.class + " and " +
                                                Description.class);
+                    reader.close();
                     continue;
                 }
 
@@ -87,6 +92,7 @@ public class ToVoid extends Driver {
                         output.write("\n");
                     }
                 }
+                reader.close();
             }
         }
         // Closing flushes the buffered writers, so output that is not closed may be incomplete.

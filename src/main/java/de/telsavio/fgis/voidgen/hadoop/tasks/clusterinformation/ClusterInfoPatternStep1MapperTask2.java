@@ -50,6 +50,9 @@ public class ClusterInfoPatternStep1MapperTask2 extends Mapper<LongWritable, Tex
                     }
                 }
             }
+        } catch (IOException | InterruptedException e) {
+            // A failed or interrupted write fails the task.
+            throw e;
         } catch (Exception e) {
             // lines that cannot be parsed are skipped
         }

@@ -23,6 +23,9 @@ public class ClusterInfoStep1MapperTask2 extends Mapper<LongWritable, Text, Stri
             if (id != null) {
                 context.write(new StringStringPair(id, q.getPredicate()), new Text(q.getSubject()));
             }
+        } catch (IOException | InterruptedException e) {
+            // A failed or interrupted write fails the task.
+            throw e;
         } catch (Exception e) {
             // lines that cannot be parsed are skipped
         }

@@ -25,6 +25,9 @@ public class TypeStatisticsMapper extends Mapper<LongWritable, Text, StringIntPa
 				context.write(new StringIntPair(quadruple.getObject(), 0), new StringIntPair(ONE, 0));
 				context.write(new StringIntPair(quadruple.getObject(), 1), new StringIntPair(quadruple.getSubject(), 1));
 			}
+		} catch (IOException | InterruptedException e) {
+			// A failed or interrupted write fails the task.
+			throw e;
 		} catch (Exception e) {
 			// ignore erroneous nodes
 		}

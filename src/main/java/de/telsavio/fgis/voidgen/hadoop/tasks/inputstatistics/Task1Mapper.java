@@ -38,8 +38,8 @@ public class Task1Mapper extends Mapper<LongWritable, Text, Text, NullWritable> 
 	@Override
 	public void map(LongWritable key, Text value, Context context)
 			throws IOException, InterruptedException {
-		// If parsing or a write fails, the rest of the line is skipped and only counted. Writes
-		// already done for that line stay.
+		// If parsing fails, the line is skipped and only counted. A failed or interrupted write
+		// fails the task.
 		try {
 			RDFQuadruple quadruple = new RDFQuadruple(value);
 			
@@ -66,6 +66,9 @@ public class Task1Mapper extends Mapper<LongWritable, Text, Text, NullWritable> 
 				context.write(getText(RES + quadruple.getContext()), NullWritable.get());
 			
 			context.getCounter(Task1Counter.QUADRUPLES).increment(1);
+		} catch (IOException | InterruptedException e) {
+			// A failed or interrupted write fails the task.
+			throw e;
 		} catch (Exception e) {
 			context.getCounter(Task1Counter.FAILED_INPUTS).increment(1);
 		}

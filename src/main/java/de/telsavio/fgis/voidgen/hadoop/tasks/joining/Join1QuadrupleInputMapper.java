@@ -24,6 +24,9 @@ public class Join1QuadrupleInputMapper extends MapReduceBase implements Mapper<L
 			// nor a name node enter the join. Others are dropped without a counter.
 			if (!quadruple.subjectIsNamenode() && !quadruple.objectIsLiteral() && !quadruple.objectIsNamenode())
 				output.collect(new StringIntPair(quadruple.getSubject(), 1), quadruple);
+		} catch (IOException e) {
+			// A failed write fails the task.
+			throw e;
 		} catch (Exception e) {
 			// An unparsable line is skipped and only counted.
 			reporter.getCounter(Counter.FAILED_QUADRUPLE_PARSING).increment(1);

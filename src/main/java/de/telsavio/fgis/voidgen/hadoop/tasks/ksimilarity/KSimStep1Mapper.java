@@ -28,6 +28,9 @@ public class KSimStep1Mapper extends Mapper<LongWritable, Text, StringStringPair
 
 				output.write(new StringStringPair(predicate, object), new StringStringPair(subject, context));
 			}
+		} catch (IOException | InterruptedException e) {
+			// A failed or interrupted write fails the task.
+			throw e;
 		} catch (Exception e) {
 
 		}

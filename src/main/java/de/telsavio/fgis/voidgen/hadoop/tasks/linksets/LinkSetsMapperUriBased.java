@@ -31,6 +31,9 @@ public class LinkSetsMapperUriBased extends Mapper<LongWritable, Text, Text, Int
             // The two namespaces are joined by a single space. A namespace that itself contains a
             // space makes the key ambiguous to split later.
             context.write(new Text(subjectIdentifier + " " + objectIdentifier), one);
+        } catch (IOException | InterruptedException e) {
+            // A failed or interrupted write fails the task.
+            throw e;
         } catch (Exception e) {
         }
     }

@@ -15,11 +15,15 @@ public class VocabulariesMapper extends Mapper<LongWritable, Text, Text, IntWrit
     @Override
     public void map(LongWritable key, Text value, Context context)
             throws IOException, InterruptedException {
-        // Any exception, including one from parsing, drops the line without output.
+        // Any exception but a failed or interrupted write, including one from parsing, drops the
+        // line without output.
         try {
             RDFQuadruple quadruple = new RDFQuadruple(value);
             // Emits one count per quadruple for its predicate namespace.
             context.write(new Text(quadruple.getPredicateNamespace()), ONE);
+        } catch (IOException | InterruptedException e) {
+            // A failed or interrupted write fails the task.
+            throw e;
         } catch (Exception e) { }
     }
 }
