@@ -49,7 +49,7 @@ public class ClusterDescription extends Driver {
 		Path outputPath = getPath(OUTPUT_PATH);
 		
 		// The first part of the job
-		Job job = getJobStep4(inputPaths, tempPath);
+		Job job = getStep1Job(inputPaths, tempPath);
 		// As this is a multi part job, this job is completely finished, 
 		// when de output is in place and available to start the second part
 		boolean successful = job.waitForCompletion(true);
@@ -60,7 +60,7 @@ public class ClusterDescription extends Driver {
 		}
 		
 		// The second part
-		job = getJobStep5(tempPath, outputPath);
+		job = getStep2Job(tempPath, outputPath);
 		// As this is a multi part job, this job is completely finished, 
 		// when de output is in place and available to start the next job part
 		successful = job.waitForCompletion(true);
@@ -82,7 +82,7 @@ public class ClusterDescription extends Driver {
 	 * @return The ready to run job.
 	 * @throws IOException
 	 */
-	private Job getJobStep4(List<Path> inputPaths, Path outputPath) throws IOException {
+	private Job getStep1Job(List<Path> inputPaths, Path outputPath) throws IOException {
 		Job job = new Job(getConf(), "Cluster Textual Description (step 1)");
 		
 		job.setJarByClass(ClusterPatterns.class);
@@ -120,7 +120,7 @@ public class ClusterDescription extends Driver {
 	 * @return The ready to run job.
 	 * @throws IOException
 	 */
-	private Job getJobStep5(Path tmpPath, Path outputPath) throws IOException {
+	private Job getStep2Job(Path tmpPath, Path outputPath) throws IOException {
 		Job job = new Job(getConf(), "Cluster Textual Description (step 2)");
 		
 		job.setJarByClass(ClusterDescription.class);

@@ -45,19 +45,19 @@ public class ClusterPatterns extends Driver {
 		Path outputPath = getPath(OUTPUT_PATH);
 		
 		// Start the first part of the job
-		Job jobStep6 = getJobStep6(inputPaths, tmpPath);
+		Job step1Job = getStep1Job(inputPaths, tmpPath);
 		// As this is a multi part job, this job is completely finished, 
 		// when de output is in place and available to start the second part
-		boolean successful = jobStep6.waitForCompletion(true);
+		boolean successful = step1Job.waitForCompletion(true);
 		if (!successful) {
 			return 1;
 		}
 		
 		// Start the second part of the job
-		Job jobStep7 = getJobStep7(tmpPath, outputPath);
+		Job step2Job = getStep2Job(tmpPath, outputPath);
 		// As this is a multi part job, this job is completely finished, 
 		// when de output is in place and available to start the second part
-		successful = jobStep7.waitForCompletion(true);
+		successful = step2Job.waitForCompletion(true);
 		if (!successful) {
 			// Distinct exit codes: 1 means step 1 failed, and 2 means step 2 failed after the
 			// temporary output was already written.
@@ -78,42 +78,42 @@ public class ClusterPatterns extends Driver {
 	 * @return The ready to run job part.
 	 * @throws IOException
 	 */
-	private Job getJobStep6(List<Path> inputPaths, Path tmpPath) throws IOException {
+	private Job getStep1Job(List<Path> inputPaths, Path tmpPath) throws IOException {
 		// Create basic job
-		Job jobStep6 = new Job(getConf(), "Pattern Creation (step 1)");
+		Job job = new Job(getConf(), "Pattern Creation (step 1)");
 		
 		// Main Job class
-	    jobStep6.setJarByClass(ClusterPatterns.class);
+	    job.setJarByClass(ClusterPatterns.class);
 	    
 	    // Mapper and Reducer
-	    jobStep6.setMapperClass(ClusterInfoPatternStep1Mapper.class);
-	    jobStep6.setReducerClass(ClusterInfoPatternStep1Reducer.class);
+	    job.setMapperClass(ClusterInfoPatternStep1Mapper.class);
+	    job.setReducerClass(ClusterInfoPatternStep1Reducer.class);
 	    
 	    // Data types
-	    jobStep6.setMapOutputKeyClass(StringIntPair.class);
+	    job.setMapOutputKeyClass(StringIntPair.class);
 	    // The map output key is StringIntPair while the job output key is Text, so map output
 	    // types must be set separately. Otherwise Hadoop would expect Text/StringIntPair from the
 	    // map.
-	    jobStep6.setMapOutputValueClass(Text.class);
-	    jobStep6.setOutputKeyClass(Text.class);
-	    jobStep6.setOutputValueClass(StringIntPair.class);
+	    job.setMapOutputValueClass(Text.class);
+	    job.setOutputKeyClass(Text.class);
+	    job.setOutputValueClass(StringIntPair.class);
 	    
 	    // TODO check if combine possible
 	    
 	    // Input and output format
-	    jobStep6.setInputFormatClass(SequenceFileInputFormat.class);
+	    job.setInputFormatClass(SequenceFileInputFormat.class);
 	    // Step 1 stores Text/StringIntPair records as a sequence file. Step 2's input format hands
 	    // them back with exactly those types.
-	    jobStep6.setOutputFormatClass(SequenceFileOutputFormat.class);
+	    job.setOutputFormatClass(SequenceFileOutputFormat.class);
 	    
 	    // Set input and output patches
 	    for (Path inputPath : inputPaths) {
-	    	FileInputFormat.addInputPath(jobStep6, inputPath);
+	    	FileInputFormat.addInputPath(job, inputPath);
 	    }
-	   	FileOutputFormat.setOutputPath(jobStep6, tmpPath);
+	   	FileOutputFormat.setOutputPath(job, tmpPath);
 	    
 	    
-	    return jobStep6;
+	    return job;
     }
 	
 	/**
@@ -124,36 +124,36 @@ public class ClusterPatterns extends Driver {
 	 * @return The ready to run job.
 	 * @throws IOException
 	 */
-	private Job getJobStep7(Path tmpPath, Path outputPath) throws IOException {
+	private Job getStep2Job(Path tmpPath, Path outputPath) throws IOException {
 		// Create basic job
-		Job jobStep7 = new Job(getConf(), "Pattern Creation (step 2)");
+		Job job = new Job(getConf(), "Pattern Creation (step 2)");
 		
 		// Main Job class
-		jobStep7.setJarByClass(ClusterPatterns.class);
+		job.setJarByClass(ClusterPatterns.class);
     
 		// Mapper and Reducer
-		jobStep7.setMapperClass(ClusterInfoPatternStep2Mapper.class);
-		jobStep7.setReducerClass(ClusterInfoPatternStep2Reducer.class);
+		job.setMapperClass(ClusterInfoPatternStep2Mapper.class);
+		job.setReducerClass(ClusterInfoPatternStep2Reducer.class);
 		
 		// Set data types
-		jobStep7.setMapOutputKeyClass(Text.class);
+		job.setMapOutputKeyClass(Text.class);
 		// Step 2 maps to the same Text/StringIntPair types it reads but reduces to Description
 		// values, so the map output value type must still be declared.
-		jobStep7.setMapOutputValueClass(StringIntPair.class);
-		jobStep7.setOutputKeyClass(Text.class);
-		jobStep7.setOutputValueClass(Description.class);
+		job.setMapOutputValueClass(StringIntPair.class);
+		job.setOutputKeyClass(Text.class);
+		job.setOutputValueClass(Description.class);
     
 		// TODO test if combine possible
     
 		// Input and Output format
-		jobStep7.setInputFormatClass(SequenceFileInputFormat.class);
-		jobStep7.setOutputFormatClass(SequenceFileOutputFormat.class);
+		job.setInputFormatClass(SequenceFileInputFormat.class);
+		job.setOutputFormatClass(SequenceFileOutputFormat.class);
     
 		// Add input and output paths
-		FileInputFormat.addInputPath(jobStep7, tmpPath);
-		FileOutputFormat.setOutputPath(jobStep7, outputPath);
+		FileInputFormat.addInputPath(job, tmpPath);
+		FileOutputFormat.setOutputPath(job, outputPath);
 	    
 	    
-		return jobStep7;
+		return job;
     }
 }

@@ -62,10 +62,10 @@ public class ClusteringConnectionBased extends Driver {
 		Path clusterOutputPath = getPath(CLUSTER_OUTPUT_PATH);
 		
 		// Get and start the filter job on the output of the transitive closure
-		Job jobStep3 = getFilterJob(closureOutputPath, clusterOutputPath);
+		Job filterJob = getFilterJob(closureOutputPath, clusterOutputPath);
 		// As this is a multi part job, this job is completely finished, 
 		// when de output is in place and available to start the second part
-		boolean successful = jobStep3.waitForCompletion(true);
+		boolean successful = filterJob.waitForCompletion(true);
 		if (!successful) {
 			return 1;
 		}
