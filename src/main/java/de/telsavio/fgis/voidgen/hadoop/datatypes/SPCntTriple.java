@@ -44,20 +44,20 @@ implements WritableComparable<SPCntTriple> {
     public void write(DataOutput out) throws IOException {
         // Fields are written as subject, predicate, count; readFields reads them back in the same
         // order.
-        out.writeUTF(getV1());
-        out.writeUTF(getV2());
-        out.writeInt(getV3());
+        out.writeUTF(getSubject());
+        out.writeUTF(getPredicate());
+        out.writeInt(getCount());
     }
 
-    public String getV1() {
+    public String getSubject() {
         return left.left;
     }
     
-    public String getV2() {
+    public String getPredicate() {
         return left.right;
     }
     
-    public int getV3() {
+    public int getCount() {
         return right;
     }
     
@@ -71,9 +71,9 @@ implements WritableComparable<SPCntTriple> {
     public boolean equals(Object obj) {
         if (obj instanceof SPCntTriple) {
             SPCntTriple triple = (SPCntTriple) obj;
-            if (getV1().equals(triple.getV1()) &&
-                    getV2().equals(triple.getV2()) &&
-                    getV3() == triple.getV3()) {
+            if (getSubject().equals(triple.getSubject()) &&
+                    getPredicate().equals(triple.getPredicate()) &&
+                    getCount() == triple.getCount()) {
                 return true;
             } else {
                 return false;
@@ -88,31 +88,31 @@ implements WritableComparable<SPCntTriple> {
      */
     @Override
     public int compareTo(SPCntTriple triple) {
-        String sub = triple.getV1();
-        String pred = triple.getV2();
-        int predCnt = triple.getV3();
+        String sub = triple.getSubject();
+        String pred = triple.getPredicate();
+        int predCnt = triple.getCount();
 
-        if (getV1().equals(sub) &&
-                getV2().equals(pred)) {
-            if (getV3() == predCnt) {
+        if (getSubject().equals(sub) &&
+                getPredicate().equals(pred)) {
+            if (getCount() == predCnt) {
                 return 0;
-            } else if (getV3() < predCnt) {
+            } else if (getCount() < predCnt) {
                 return -1;
             } else {
                 return 1;
             }
 
-        } else if (getV1().equals(sub)) {
-            return getV2().compareTo(pred);
+        } else if (getSubject().equals(sub)) {
+            return getPredicate().compareTo(pred);
         } else {
-            return getV1().compareTo(sub);
+            return getSubject().compareTo(sub);
         }
     }
 
    @Override
     public int hashCode() {
         // Only subject and count are hashed. Equal triples share both, so their hashes match.
-        return getV1().hashCode() + getV3();
+        return getSubject().hashCode() + getCount();
     }
     
     /**
@@ -122,9 +122,9 @@ implements WritableComparable<SPCntTriple> {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("[");
-        sb.append(getV1());
+        sb.append(getSubject());
         sb.append("; ");
-        sb.append(getV3());
+        sb.append(getCount());
         sb.append("]");
         return sb.toString();
     }
@@ -134,7 +134,7 @@ implements WritableComparable<SPCntTriple> {
      */
     @Override
     public SPCntTriple clone() {
-        return new SPCntTriple(getV1(), getV2(), getV3());
+        return new SPCntTriple(getSubject(), getPredicate(), getCount());
     }
  
 }

@@ -124,10 +124,10 @@ public class ClusterInfoStep2Reducer extends Reducer<Text, SPCntTriple, Text, De
 
         for (SPCntTriple value : values) {
             // Counts are summed per subject, so a subject seen with counts 3 and 4 totals 7.
-            if (!subjectStats.containsKey(value.getV1())) {
-                subjectStats.put(value.getV1(), value.getV3());
+            if (!subjectStats.containsKey(value.getSubject())) {
+                subjectStats.put(value.getSubject(), value.getCount());
             } else {
-                subjectStats.put(value.getV1(), subjectStats.get(value.getV1()) + value.getV3());
+                subjectStats.put(value.getSubject(), subjectStats.get(value.getSubject()) + value.getCount());
             }
             cnt++;
             // Shrinking is tried only every maxMapSize values and only when the map has outgrown
@@ -135,7 +135,7 @@ public class ClusterInfoStep2Reducer extends Reducer<Text, SPCntTriple, Text, De
             if (cnt % maxMapSize == 0 && subjectStats.size() > maxMapSize) {
                 subjectStats = shrinkMap(subjectStats);
             }
-            StringIntPair predicateCount = new StringIntPair(value.getV2(), value.getV3());
+            StringIntPair predicateCount = new StringIntPair(value.getPredicate(), value.getCount());
             // Pairs equal to one already queued are not added again.
             if (!predicateStats.contains(predicateCount)) {
                 predicateStats.add(predicateCount);
