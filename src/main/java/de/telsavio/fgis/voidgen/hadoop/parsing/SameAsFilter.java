@@ -2,7 +2,7 @@ package de.telsavio.fgis.voidgen.hadoop.parsing;
 
 public class SameAsFilter implements DataFilter {
 	
-	private static final String FOAF_SAME_AS_URI = "http://www.w3.org/2002/07/owl#sameAs";
+	private static final String OWL_SAME_AS_URI = "http://www.w3.org/2002/07/owl#sameAs";
 
 	/**
 	 * Compares against the full URI without angle brackets, which parseResource strips.
@@ -12,7 +12,7 @@ public class SameAsFilter implements DataFilter {
 		if (quadruple == null) {
 			return false;
 		}
-		return FOAF_SAME_AS_URI.equals(quadruple.getPredicate());
+		return OWL_SAME_AS_URI.equals(quadruple.getPredicate());
 	}
 
 }

@@ -26,7 +26,7 @@ public class ClusterInfoStep2Reducer extends Reducer<Text, SPCntTriple, Text, De
     /**
      * Orders by count ascending, so the queue head has the smallest count.
      */
-    private static final class PredicateStatsQueue implements Comparator<StringIntPair> {
+    private static final class PredicateCountComparator implements Comparator<StringIntPair> {
         @Override
         public int compare(StringIntPair o1, StringIntPair o2) {
             return o1.getRight() - o2.getRight();
@@ -119,7 +119,7 @@ public class ClusterInfoStep2Reducer extends Reducer<Text, SPCntTriple, Text, De
     public void reduce(Text key, Iterable<SPCntTriple> values, Context context) throws IOException, InterruptedException {
         Map<String, Integer> subjectStats = new HashMap<>(maxMapSize * 2);
         Queue<StringIntPair> predicateStats =
-                new PriorityQueue<>(maxPredicates, new PredicateStatsQueue());
+                new PriorityQueue<>(maxPredicates, new PredicateCountComparator());
         int cnt = 0;
 
         for (SPCntTriple value : values) {
