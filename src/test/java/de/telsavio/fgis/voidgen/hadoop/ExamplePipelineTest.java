@@ -173,9 +173,9 @@ public class ExamplePipelineTest {
     @Test
     public void patternsJoinUrlPartsWithAlternatives() throws IOException {
         Map<String, Description> patterns = LocalHadoop.byKey(out("patterns"));
-        assertTrue(patterns.get("a.org").get(Description.ENTITY_PATTER)
+        assertTrue(patterns.get("a.org").get(Description.ENTITY_PATTERN)
                 .matches("http://a\\.org/\\((bob\\|alice|alice\\|bob)\\)"));
-        assertEquals("http://xmlns.com/foaf/0.1/Person", patterns.get("xmlns.com").get(Description.ENTITY_PATTER));
+        assertEquals("http://xmlns.com/foaf/0.1/Person", patterns.get("xmlns.com").get(Description.ENTITY_PATTERN));
     }
 
     @Test
@@ -187,8 +187,8 @@ public class ExamplePipelineTest {
                 "-D", prefix + "output_path=" + out("wildcard"),
                 "-D", T + "clusterinformation.ClusterInfoPatternStep1Reducer.alternatives=1");
         Map<String, Description> patterns = LocalHadoop.byKey(out("wildcard"));
-        assertEquals("http://a.org/*", patterns.get("a.org").get(Description.ENTITY_PATTER));
-        assertEquals("http://b.org/people/*", patterns.get("b.org").get(Description.ENTITY_PATTER));
+        assertEquals("http://a.org/*", patterns.get("a.org").get(Description.ENTITY_PATTERN));
+        assertEquals("http://b.org/people/*", patterns.get("b.org").get(Description.ENTITY_PATTERN));
     }
 
     @Test
@@ -205,7 +205,7 @@ public class ExamplePipelineTest {
         assertEquals("2", a.get(Description.SIZE));
         assertEquals("<http://a.org/dump.nq>", a.get("void:dataDump"));
         assertEquals("http://a.org/alice", a.get(Description.EXAMPLE_ENTITY));
-        assertTrue(a.get(Description.ENTITY_PATTER).startsWith("http://a.org/("));
+        assertTrue(a.get(Description.ENTITY_PATTERN).startsWith("http://a.org/("));
         assertEquals(3, a.getStrings(Description.SIGNIFICANT_PREDICATE).length);
         Description xmlns = merged.get("xmlns.com");
         assertEquals("1", xmlns.get(Description.SIZE));

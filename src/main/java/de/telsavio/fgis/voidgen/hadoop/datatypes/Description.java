@@ -13,7 +13,7 @@ public class Description extends Configuration {
 
     public static final String SIZE = "voidGen:clusterSize";
 
-    public static final String ENTITY_PATTER = "voidGen:entitiyPattern";
+    public static final String ENTITY_PATTERN = "voidGen:entitiyPattern";
     
     public static final String EXAMPLE_ENTITY = "voidGen:exampleEntity";
 

@@ -36,6 +36,6 @@ public class ClusterInfoPatternStep2Reducer extends Reducer<Text, StringIntPair,
                 break;
             }
         }
-        context.write(key, new Description("voidGen:entitiyPattern", pattern.toString()));
+        context.write(key, new Description(Description.ENTITY_PATTERN, pattern.toString()));
     }
 }

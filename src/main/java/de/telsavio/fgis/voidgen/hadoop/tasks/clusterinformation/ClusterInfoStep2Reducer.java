@@ -61,7 +61,7 @@ public class ClusterInfoStep2Reducer extends Reducer<Text, SPCntTriple, Text, De
     private Description createClusterDescription(StringIntPair sample,
                                                  Queue<StringIntPair> predicateStats) {
         Description description = new Description();
-        description.set("voidGen:exampleEntity", sample.getLeft());
+        description.set(Description.EXAMPLE_ENTITY, sample.getLeft());
         // With no predicates, the description carries the example entity only.
         if (predicateStats == null || predicateStats.isEmpty()) {
             return description;
@@ -73,7 +73,7 @@ public class ClusterInfoStep2Reducer extends Reducer<Text, SPCntTriple, Text, De
             predicates[i] = predicate.getLeft();
             i++;
         }
-        description.setStrings("voidGen:significantPredicate", predicates);
+        description.setStrings(Description.SIGNIFICANT_PREDICATE, predicates);
         return description;
     }
 

@@ -14,7 +14,7 @@ public class ClusterSizeAdapter extends Mapper<Text,IntWritable,Text,Description
 	 */
 	public void map(Text key, IntWritable value, Context context) throws IOException, InterruptedException {
 		Description description = new Description();
-		description.set("voidGen:clusterSize", String.valueOf(value.get()));
+		description.set(Description.SIZE, String.valueOf(value.get()));
 		context.write(key, description);
 	}
 }

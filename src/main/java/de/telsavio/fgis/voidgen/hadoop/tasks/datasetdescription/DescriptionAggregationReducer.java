@@ -25,7 +25,7 @@ public class DescriptionAggregationReducer extends Reducer<Text, Description, Te
 	
 	public void reduce(Text key, Iterable<Description> values, Context context)	throws IOException, InterruptedException{
 		
-		Description complete = new Description("voidGen:clusterIdentifier", key.toString()); //Ensure cluster identifier always is set!
+		Description complete = new Description(Description.ID, key.toString()); //Ensure cluster identifier always is set!
 		// Merge order is the identifier first, then the configured properties, then each input
 		// description in iteration order.
 		complete.merge(additionalProperties);
