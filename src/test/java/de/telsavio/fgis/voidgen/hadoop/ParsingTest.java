@@ -42,7 +42,7 @@ public class ParsingTest {
     @Test
     public void triplesGetNoContextAndQuadsKeepIt() throws Exception {
         RDFQuadruple triple = new RDFQuadruple("_:b1 <http://p.org/knows> <http://s.org/a> .");
-        assertTrue(triple.subjectIsNamenode());
+        assertTrue(triple.subjectIsBlankNode());
         assertEquals("_:b1", triple.getSubject());
         assertFalse(triple.contextIsSet());
         assertNull(triple.getContext());
@@ -53,7 +53,7 @@ public class ParsingTest {
         assertEquals("g.org", quad.getContextNamespace());
         assertEquals("s.org", quad.getSubjectNamespace());
         assertEquals("a", quad.getSubjectValue());
-        assertTrue(quad.objectIsNamenode());
+        assertTrue(quad.objectIsBlankNode());
         assertFalse(quad.subjectAndObjectAreUrls());
     }
 

@@ -59,7 +59,7 @@ public class RDFQuadruple implements WritableComparable<Object> {
 		return nodes[0].getCompleteStringValue();
 	}
 	
-	public boolean subjectIsNamenode() {
+	public boolean subjectIsBlankNode() {
 		if (nodes[0].getType() == DanchelNode.NodeType.BlankNode) {
 			return true;
 		}
@@ -112,7 +112,7 @@ public class RDFQuadruple implements WritableComparable<Object> {
 		return false;
 	}
 	
-	public boolean objectIsNamenode() {
+	public boolean objectIsBlankNode() {
 		if (nodes[2].getType() == DanchelNode.NodeType.BlankNode) {
 			return true;
 		}
@@ -153,7 +153,7 @@ public class RDFQuadruple implements WritableComparable<Object> {
 		return false;
 	}
 
-	public boolean contextIsNamenode() {
+	public boolean contextIsBlankNode() {
 		if (contextIsSet() && nodes[3].getType() == DanchelNode.NodeType.BlankNode) {
 			return true;
 		}
@@ -334,7 +334,7 @@ public class RDFQuadruple implements WritableComparable<Object> {
 	public boolean subjectAndObjectAreUrls() {
 		
 		// The subject is rejected only when it is a blank node; the predicate is not checked.
-		if (!subjectIsNamenode() && !objectIsLiteral() && !objectIsNamenode()) {
+		if (!subjectIsBlankNode() && !objectIsLiteral() && !objectIsBlankNode()) {
 			return true;
 		}
 		return false;

@@ -20,9 +20,9 @@ public class Join1QuadrupleInputMapper extends MapReduceBase implements Mapper<L
 			throws IOException {
 		try {
 			RDFQuadruple quadruple = new RDFQuadruple(value);
-			// Only quads whose subject is not a name node and whose object is neither a literal
-			// nor a name node enter the join. Others are dropped without a counter.
-			if (!quadruple.subjectIsNamenode() && !quadruple.objectIsLiteral() && !quadruple.objectIsNamenode())
+			// Only quads whose subject is not a blank node and whose object is neither a literal
+			// nor a blank node enter the join. Others are dropped without a counter.
+			if (!quadruple.subjectIsBlankNode() && !quadruple.objectIsLiteral() && !quadruple.objectIsBlankNode())
 				output.collect(new StringIntPair(quadruple.getSubject(), 1), quadruple);
 		} catch (IOException e) {
 			// A failed write fails the task.
