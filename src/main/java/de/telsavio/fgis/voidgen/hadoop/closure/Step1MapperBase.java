@@ -1,7 +1,6 @@
 package de.telsavio.fgis.voidgen.hadoop.closure;
 
 import org.apache.hadoop.mapreduce.Mapper;
-import org.apache.hadoop.mapreduce.TaskAttemptID;
 
 public class Step1MapperBase<KEYIN, VALUEIN> extends Mapper<KEYIN, VALUEIN, Step1Pair, ClusterId>{
 	private int id;
@@ -17,9 +16,8 @@ public class Step1MapperBase<KEYIN, VALUEIN> extends Mapper<KEYIN, VALUEIN, Step
             throw new RuntimeException("Too many IDs generated while creating initial cluster IDs for the transitive closure job.");
         }
         
-        TaskAttemptID ID = context.getTaskAttemptID();
         StringBuilder sb = new StringBuilder();
-        sb.append(ID.toString());
+        sb.append(context.getTaskAttemptID().toString());
         sb.append("_");
         sb.append(String.valueOf(id));
 

@@ -13,7 +13,7 @@ public class Step1Reducer extends Reducer<Step1Pair, ClusterId, ClusterId, NodeX
 		if(!iterator.hasNext()) return;
 		
 		// Values arrive sorted, so the first one is the smallest id of this node.
-		ClusterId minClusterId = new ClusterId(iterator.next().clone());
+		ClusterId minClusterId = new ClusterId(iterator.next());
 		NodeXOrId node = new NodeXOrId(key.getLeft());
 		context.write(minClusterId, node);
 		

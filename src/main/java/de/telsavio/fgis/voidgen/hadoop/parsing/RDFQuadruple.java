@@ -186,8 +186,8 @@ public class RDFQuadruple implements WritableComparable<Object> {
 		return objectCluster;
 	}
 
-	public void setObjectCluster(String string) {
-		objectCluster = string;	
+	public void setObjectCluster(String objectCluster) {
+		this.objectCluster = objectCluster;
 	}
 
 

@@ -35,7 +35,7 @@ public class DataSetDescription extends Driver {
 	private static final String VOID_OUTPUT = DataSetDescription.class.getName() + ".void_output_path";
 	
 	@Override
-	public int run(String[] arg0) throws Exception {
+	public int run(String[] args) throws Exception {
 		List<Path> clusterSizePaths = this.getPaths(CLUSTER_SIZE_PATHS);
 		Path tempPath = this.getPath(TEMPORARY_OUTPUT);
 		Path outputPath = this.getPath(VOID_OUTPUT);

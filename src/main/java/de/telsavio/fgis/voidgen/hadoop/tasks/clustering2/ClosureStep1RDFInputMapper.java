@@ -16,7 +16,6 @@ import java.text.ParseException;
 
 import org.apache.hadoop.io.LongWritable;
 import org.apache.hadoop.io.Text;
-import org.apache.hadoop.mapreduce.Mapper;
 
 public class ClosureStep1RDFInputMapper extends Step1MapperBase<LongWritable, Text> {
 	private DataFilter filter;
@@ -48,10 +47,10 @@ public class ClosureStep1RDFInputMapper extends Step1MapperBase<LongWritable, Te
 		// which links the two nodes.
 		ClusterId id = newClusterId(context);
 			
-		CloneableText v1 = new CloneableText(q.getSubject().toString());
-		CloneableText v2 = new CloneableText(q.getObject().toString());
+		CloneableText subject = new CloneableText(q.getSubject());
+		CloneableText object = new CloneableText(q.getObject());
 		
-		context.write(new Step1Pair(v1, id), id);
-		context.write(new Step1Pair(v2, id), id);
+		context.write(new Step1Pair(subject, id), id);
+		context.write(new Step1Pair(object, id), id);
 	}
 }
